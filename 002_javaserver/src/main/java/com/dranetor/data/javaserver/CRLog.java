@@ -19,7 +19,7 @@ import org.apache.logging.log4j.core.layout.PatternLayout;
 public class CRLog
 {
     private static final String fileAppenderName = "crystal";
-    private static final String traceLogAppenderName = "crystal";
+    private static final String traceLogAppenderName = "tracelog";
     private static Logger logger = LogManager.getLogger("com.dranetor.data");
     private static Level logLevel;
 
@@ -30,9 +30,11 @@ public class CRLog
 
         FileAppender logFileAppender = FileAppender.createAppender(logFileName, null, null, fileAppenderName, null, null, null, null, patternLayout, null, null, null, null);
 
+        logFileAppender.start();
         ((org.apache.logging.log4j.core.Logger) logger).addAppender(logFileAppender);
         
         TraceLogAppender  tlAppender   = new TraceLogAppender(traceLogAppenderName, null, null, false, null);
+        tlAppender.start();
         ((org.apache.logging.log4j.core.Logger) logger).addAppender(tlAppender);
     }
 

@@ -18,7 +18,7 @@ public class CRLog
 	
 	// Constant
 	private static final String fileAppenderName = "crystal";
-	private static final String traceLogAppenderName = "crystal";
+	private static final String traceLogAppenderName = "tracelog";
 	private static Logger logger = Logger.getLogger("com.dranetor.data");
 	private static Level logLevel;
 	

@@ -1,0 +1,8 @@
+package com.dranetor.data.oData;
+
+/**
+ * The column or parameter infos of a query, and one row of it in a RowSet.
+ */
+public class TableInfo {
+
+}
