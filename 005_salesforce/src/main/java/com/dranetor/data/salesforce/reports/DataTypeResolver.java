@@ -7,7 +7,6 @@ import OCA.OCAdbdll.datum_value;
 
 import com.dranetor.data.salesforce.SalesForceDriverException;
 
-import java.io.IOException;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -15,7 +14,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Data type mapper. This class is used to detect the data type.
@@ -158,8 +157,8 @@ public class DataTypeResolver
 			break;
 		case 14: // blob
 			try {
-				data.blob(new BASE64Decoder().decodeBuffer(fieldValue));
-			} catch (IOException e) {
+				data.blob(Base64.getMimeDecoder().decode(fieldValue));
+			} catch (IllegalArgumentException e) {
 				data._null(true);
 				throw new SalesForceDriverException(DbError.DbErr_Unexpected , "Unexpected");
 			}

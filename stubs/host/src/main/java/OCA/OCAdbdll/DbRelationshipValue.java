@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the report engine's type DbRelationshipValue (the host's, not served).
+ */
+package OCA.OCAdbdll;
+
+/** Only passed along to the driver. */
+public class DbRelationshipValue {
+}
