@@ -1,0 +1,89 @@
+package com.dranetor.data.salesforce;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import OCA.OCAdbdll.*;
+
+import com.dranetor.thirdparty.org.omg.CORBA.IntHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class DriverTest {
+
+    final DriverSession s = new DriverSession();
+
+    @Test
+    void logonByPasswordOrSessionAndTheRefusals() {
+        assertEquals(DbError.DbErr_NoError, s.logon(DriverSession.LOGON));
+        assertEquals(DbError.DbErr_NoError, s.logon("sessionID=00D000000000001!standin\u0006serverURL="
+                + "https://localhost/services/Soap/u/12.0\u0006SocketTimeout=5000"));
+        assertEquals(DbError.DbErr_NoError, s.driver.DbLogoffServer(1, s.err));
+
+        assertEquals(DbError.DbErr_InvalidArgument, s.logon(""));
+        assertEquals(DbError.DbErr_LogonFailed, s.logon("SocketTimeout=5000\u0006UserID=demo@example.com"));
+        assertEquals(DbError.DbErr_LogonFailed, s.logon(DriverSession.LOGON.replace("demo-password", "wrong")));
+        assertEquals(DbError.DbErr_LogonFailed, s.err.value.errCode);
+        assertEquals(DbError.DbErr_LogonFailed, s.logon("sessionID=stale\u0006serverURL="
+                + "https://localhost/services/Soap/u/12.0\u0006SocketTimeout=5000"));
+    }
+
+    @Test
+    void tableListFieldsAndForeignKeys() {
+        s.logon(DriverSession.LOGON);
+        SeqDbTableInfosHolder tables = new SeqDbTableInfosHolder();
+        IntHolder n = new IntHolder();
+        s.driver.DbFetchTableList(1, new DbFetchTableOptions(), "", false, tables, n, s.err);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < n.value; i++)
+            if (tables.value[i].tableType == DbTableType.TableType_BaseTable)
+                names.add(tables.value[i].tableName + "@" + tables.value[i].qualifiers[0]);
+        assertEquals(List.of("Account@Example Org", "Contact@Example Org"), names);
+
+        List<String> fields = new ArrayList<>();
+        for (DbFieldInfo f : s.fields("Account"))
+            fields.add(f.name + ":" + f.fieldType.value());
+        assertEquals("[Id:11, Name:11, NumberOfEmployees:4, AnnualRevenue:6, Rating__c:6, IsActive__c:8,"
+                + " Founded__c:9, LastModifiedDate:15, Logo__c:14]", fields.toString());
+        assertEquals(DbError.DbErr_TableNotFound, s.driver.DbFetchTableInfoEx(1, "Nothing",
+                new DbFetchTableInfoOptions(), new DbTableInfoHolder(), s.err));
+
+        SeqDbForeignKeyInfosHolder keys = new SeqDbForeignKeyInfosHolder();
+        s.driver.DbGetForeignKeyInfo(1, s.table("Account"), s.table("Contact"), n, keys, s.err);
+        assertEquals(1, n.value);
+        assertEquals("Contact.AccountId->Account.Id", keys.value[0].linkInfo.fromTableName + "."
+                + keys.value[0].linkInfo.fromFieldNames + "->" + keys.value[0].linkInfo.toTableName + "."
+                + keys.value[0].linkInfo.toFieldNames);
+        s.driver.DbGetForeignKeyInfo(1, s.table("Contact"), s.table("Account"), n, keys, s.err);
+        assertEquals(0, n.value);
+    }
+
+    @Test
+    void tableQueryReadInBatchesWithIdFirstOrInTheMiddle() {
+        s.logon(DriverSession.LOGON);
+        assertEquals(DbError.DbErr_NoError, s.tableQuery("Contact", "Id,LastName,Birthdate", 2));
+        assertEquals("Id:stringValue,LastName:stringValue,Birthdate:dateValue", s.columns());
+        List<String> rows = s.read(2);
+        assertEquals(List.of(2, 2, 1), s.batches);
+        assertEquals(5, rows.size());
+        assertEquals("003000000000001AAA|Lovelace|", rows.get(0).substring(0, 28));
+        assertEquals("003000000000004AAA|Dijkstra|null", rows.get(3));
+
+        assertEquals(DbError.DbErr_NoError, s.tableQuery("Account", "Name,Id,NumberOfEmployees,IsActive__c", 2));
+        assertEquals(List.of("Acme|001000000000001AAA|250|true", "Globex|001000000000002AAA|12|false",
+                "Initech|001000000000003AAA|null|null"), s.read(2));
+        assertEquals(List.of(2, 1), s.batches);
+    }
+
+    @Test
+    void unknownFieldAndUnknownObject() {
+        s.logon(DriverSession.LOGON);
+        assertEquals(DbError.DbErr_FieldNotFound, s.tableQuery("Account", "Name,Revenue", 10));
+        assertEquals(DbError.DbErr_TableNotFound, s.execute(DbQueryType.QueryType_Table, new DbQueryDefinition1(),
+                "SELECT Name FROM Nothing", 10));
+        assertEquals(DbError.DbErr_FailedToOpenRowset, s.execute(DbQueryType.QueryType_Table,
+                new DbQueryDefinition1(), "UPDATE Account", 10));
+    }
+}
