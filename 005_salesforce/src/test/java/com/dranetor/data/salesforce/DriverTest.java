@@ -1,6 +1,7 @@
 package com.dranetor.data.salesforce;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import OCA.OCAdbdll.*;
 
@@ -85,5 +86,26 @@ class DriverTest {
                 "SELECT Name FROM Nothing", 10));
         assertEquals(DbError.DbErr_FailedToOpenRowset, s.execute(DbQueryType.QueryType_Table,
                 new DbQueryDefinition1(), "UPDATE Account", 10));
+    }
+
+    @Test
+    void customCommandRowsAreFlattened() {
+        s.logon(DriverSession.LOGON);
+        assertEquals(DbError.DbErr_NoError, s.execute(DbQueryType.QueryType_CustomCommand, new DbQueryDefinition1(),
+                "SELECT Name, (SELECT LastName, Birthdate FROM Contacts) FROM Account WHERE Name != 'x' LIMIT 9", 2));
+        assertEquals("Name:stringValue,LastName:stringValue,Birthdate:dateValue", s.columns());
+        List<String> rows = s.read(2);
+        assertEquals(List.of("Acme", "Acme", "Globex", "Globex", "Initech|null|null"),
+                List.of(rows.get(0).split("\\|")[0], rows.get(1).split("\\|")[0], rows.get(2).split("\\|")[0],
+                        rows.get(3).split("\\|")[0], rows.get(4)));
+        assertEquals("Globex|Hopper|null", rows.get(2));
+        assertEquals(List.of(2, 2, 1), s.batches);
+
+        assertEquals(DbError.DbErr_NoError, s.execute(DbQueryType.QueryType_CustomCommand, new DbQueryDefinition1(),
+                "SELECT count() FROM Contact", 10));
+        assertEquals(List.of("5"), s.read(10));
+        assertEquals(DbError.DbErr_Unexpected, s.execute(DbQueryType.QueryType_CustomCommand, new DbQueryDefinition1(),
+                "SELECT Name FROM Account WHERE", 10));
+        assertTrue(s.err.value.errmsg.contains("PARSE_ERROR"), s.err.value.errmsg);
     }
 }
