@@ -7,7 +7,12 @@ import OCA.OCAdbdll.*;
 
 import com.dranetor.thirdparty.org.omg.CORBA.IntHolder;
 
+import com.sforce.soap.partner.ReportServer;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -107,5 +112,53 @@ class DriverTest {
         assertEquals(DbError.DbErr_Unexpected, s.execute(DbQueryType.QueryType_CustomCommand, new DbQueryDefinition1(),
                 "SELECT Name FROM Account WHERE", 10));
         assertTrue(s.err.value.errmsg.contains("PARSE_ERROR"), s.err.value.errmsg);
+    }
+
+    static long tempReports() {
+        return Arrays.stream(new File(System.getProperty("java.io.tmpdir")).list())
+                .filter(n -> n.startsWith("reportdata-")).count();
+    }
+
+    @Test
+    void reportListedDescribedAndReadAsStoredProcedure() throws Exception {
+        HttpsServer reports = ReportServer.start(new File("../stubs/salesforce/reports"), new File("target/standin.p12"), "changeit", 443);
+        try {
+            long tempFiles = tempReports();
+            s.logon(DriverSession.LOGON);
+            SeqDbTableInfosHolder tables = new SeqDbTableInfosHolder();
+            IntHolder n = new IntHolder();
+            s.driver.DbFetchTableList(1, new DbFetchTableOptions(), "", false, tables, n, s.err);
+            List<String> procedures = new ArrayList<>();
+            for (int i = 0; i < n.value; i++)
+                if (tables.value[i].tableType == DbTableType.TableType_StoredProc)
+                    procedures.add(tables.value[i].fullyQualifiedName + "@" + tables.value[i].qualifiers[1]);
+            assertEquals(List.of("Sales/Pipeline@Sales", "Sales/Edit Me@Sales", "Service/Open Cases@Service"), procedures);
+
+            DbTableInfo table = s.table("Sales/Pipeline");
+            DbFieldInfo[] fields = s.fields("Sales/Pipeline");
+            List<String> described = new ArrayList<>();
+            for (DbFieldInfo f : fields) {
+                described.add(f.name + ":" + f.fieldType);
+                f.name = table.tableName + "." + f.name;
+            }
+            assertEquals("[Account Name:stringValue, Deals:numberValue, Amount:numberValue, Close Date:dateValue,"
+                    + " Last Activity:datetimeValue, Account Code:stringValue, Notes:stringValue, Amount (2)_:numberValue]",
+                    described.toString());
+
+            DbQueryDefinition1 query = new DbQueryDefinition1();
+            query.tables = new DbTableInfo[] {table};
+            query.requiredFields = new DbFieldInfo[] {fields[0], fields[2], fields[5], fields[6]};
+            assertEquals(DbError.DbErr_NoError, s.execute(DbQueryType.QueryType_StoredProcedure, query, "Sales/Pipeline", 2));
+            assertEquals("Account Name:stringValue,Amount:numberValue,Account Code:stringValue,Notes:stringValue", s.columns());
+            assertEquals(List.of("Acme|1234567.89|00123|Key account", "Globex|980.5|00456|null", "Initech|15000.0|00789|Follow up"),
+                    s.read(2));
+            assertEquals(List.of(2, 1), s.batches);
+            assertEquals(tempFiles, tempReports());
+
+            s.fields("Sales/Edit Me");
+            assertEquals(Constant.res.getString("MUST_CUSTOMIZE_REPORT"), s.err.value.errmsg);
+        } finally {
+            reports.stop(0);
+        }
     }
 }

@@ -54,15 +54,20 @@ public class SoapBindingStub implements Soap {
 
     SoapBindingStub(URL endpoint) {
         this.endpoint = endpoint;
+        org = readOrg();
+        for (Element e : new DescribeSObjectResult(org).children("object"))
+            objects.put(e.getAttribute("name").toLowerCase(Locale.ENGLISH), new DescribeSObjectResult(e));
+    }
+
+    /** The org data file: the one the system property sforce.org names, else the shipped org.xml. */
+    static Element readOrg() {
         String orgFile = System.getProperty("sforce.org");
         try (InputStream in = orgFile != null ? new java.io.FileInputStream(new File(orgFile))
                 : SoapBindingStub.class.getResourceAsStream("/org.xml")) {
-            org = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
         } catch (Exception e) {
             throw new IllegalStateException("cannot read the org data file: " + e, e);
         }
-        for (Element e : new DescribeSObjectResult(org).children("object"))
-            objects.put(e.getAttribute("name").toLowerCase(Locale.ENGLISH), new DescribeSObjectResult(e));
     }
 
     public void setHeader(String namespace, String partName, Object headerValue) {
