@@ -51,9 +51,10 @@ class DriverSession {
 
     /** A table query of the named fields, as the host builds it. */
     DbError tableQuery(String object, String fieldList, int batch) {
+        DbFieldInfo[] all = fields(object);
         List<DbFieldInfo> required = new ArrayList<>();
         for (String name : fieldList.split(","))
-            for (DbFieldInfo f : fields(object))
+            for (DbFieldInfo f : all)
                 if (f.name.equals(name))
                     required.add(f);
         DbQueryDefinition1 query = new DbQueryDefinition1();

@@ -26,7 +26,12 @@ class DriverTest {
         assertEquals(DbError.DbErr_NoError, s.logon(DriverSession.LOGON));
         assertEquals(DbError.DbErr_NoError, s.logon("sessionID=00D000000000001!standin\u0006serverURL="
                 + "https://localhost/services/Soap/u/12.0\u0006SocketTimeout=5000"));
+        SeqWstringHolder qualifiers = new SeqWstringHolder();
+        assertEquals(DbError.DbErr_NoError, s.driver.DbFetchTableQualifiers(1, new DbFetchTableOptions(), "", qualifiers, new IntHolder(), s.err));
+        assertEquals("Example Org", qualifiers.value[0]);
         assertEquals(DbError.DbErr_NoError, s.driver.DbLogoffServer(1, s.err));
+        assertEquals(DbError.DbErr_InvalidArgument, s.driver.DbFetchTableQualifiers(1, new DbFetchTableOptions(), "",
+                qualifiers, new IntHolder(), s.err));
 
         assertEquals(DbError.DbErr_InvalidArgument, s.logon(""));
         assertEquals(DbError.DbErr_LogonFailed, s.logon("SocketTimeout=5000\u0006UserID=demo@example.com"));
