@@ -18,11 +18,14 @@ class CRLogTest {
     @TempDir
     Path dir;
 
+    int attached;
+
     /** Starts the log at the level, logs one line per level and gives the file's lines. */
     private List<String> logAt(String level) throws Exception {
         Path logDir = Files.createDirectories(dir.resolve("level" + level));
         LogLines.reset();
         CRLog.initLog(dir.resolve("4711.ior").toString(), level, logDir.toString());
+        attached = LogLines.appenders();
         LogLines.each("com.dranetor.data.test");
         CRLog.closeLog();
         File[] logs = logDir.toFile().listFiles();
@@ -40,6 +43,7 @@ class CRLogTest {
     @Test
     void headerThenTheLinesTheLevelAllows() throws Exception {
         List<String> lines = logAt("25");
+        assertEquals(2, attached, "the file and the trace-log appenders");
         assertEquals("TIMESTAMP\tTHREAD\tPOSITION\tLEVEL\tMESSAGE", lines.get(0));
         assertTrue(lines.get(1).endsWith("FATAL\t-fatal line"), lines.get(1));
         assertEquals("FATAL,ERROR,WARN,INFO", levels(lines));

@@ -10,6 +10,11 @@ class LogLines {
         ((LoggerContext) LogManager.getContext(false)).reconfigure();
     }
 
+    /** How many appenders the logger that CRLog configures has. */
+    static int appenders() {
+        return ((org.apache.logging.log4j.core.Logger) LogManager.getLogger("com.dranetor.data")).getAppenders().size();
+    }
+
     static void each(String name) {
         Logger logger = LogManager.getLogger(name);
         logger.fatal("fatal line");

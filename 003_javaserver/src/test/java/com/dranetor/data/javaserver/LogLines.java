@@ -8,6 +8,11 @@ class LogLines {
         Logger.getLogger("com.dranetor.data").removeAllAppenders();
     }
 
+    /** How many appenders the logger that CRLog configures has. */
+    static int appenders() {
+        return java.util.Collections.list(Logger.getLogger("com.dranetor.data").getAllAppenders()).size();
+    }
+
     static void each(String name) {
         Logger logger = Logger.getLogger(name);
         logger.fatal("fatal line");
