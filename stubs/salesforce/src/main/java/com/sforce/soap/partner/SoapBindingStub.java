@@ -43,6 +43,8 @@ public class SoapBindingStub implements Soap {
     private static final Pattern FROM = Pattern.compile(
             "\\s+FROM\\s+([\\w.]+)(?:\\s+(?:AS\\s+)?(?!WHERE\\b|ORDER\\b|LIMIT\\b|USING\\b)(\\w+))?", Pattern.CASE_INSENSITIVE);
 
+    private static final Pattern FUNCTION = Pattern.compile("(?i)(?:toLabel|convertCurrency)\\((.*)\\)");
+
     private final URL endpoint;
     private final Element org;
     private final Map<String, DescribeSObjectResult> objects = new LinkedHashMap<>();
@@ -165,9 +167,11 @@ public class SoapBindingStub implements Soap {
         for (int i = 7; i < s.length(); i++) {
             char c = s.charAt(i);
             depth += c == '(' ? 1 : c == ')' ? -1 : 0;
-            Matcher from = FROM.matcher(s).region(i, s.length());
-            if (depth == 0 && Character.isWhitespace(c) && from.lookingAt())
-                return new String[] {s.substring(7, i), from.group(1), from.group(2)};
+            if (depth == 0 && Character.isWhitespace(c)) {
+                Matcher from = FROM.matcher(s).region(i, s.length());
+                if (from.lookingAt())
+                    return new String[] {s.substring(7, i), from.group(1), from.group(2)};
+            }
         }
         throw new ApiFault(ExceptionCode.MALFORMED_QUERY, "no FROM in: " + soql);
     }
@@ -194,7 +198,7 @@ public class SoapBindingStub implements Soap {
                 paths.add(Arrays.asList(item));
                 continue;
             }
-            Matcher function = Pattern.compile("(?i)(?:toLabel|convertCurrency)\\((.*)\\)").matcher(item);
+            Matcher function = FUNCTION.matcher(item);
             List<String> path = new ArrayList<>(Arrays.asList((function.matches() ? function.group(1) : item).trim().split("\\.")));
             if (path.size() > 1 && (path.get(0).equalsIgnoreCase(objectName) || path.get(0).equalsIgnoreCase(alias)))
                 path.remove(0);
