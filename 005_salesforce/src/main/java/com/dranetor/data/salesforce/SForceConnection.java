@@ -66,11 +66,12 @@ public class SForceConnection {
 	}
 
 	private void open(String sessionId, String serverUrl, int timeout) throws Exception {
-		binding = new SforceServiceLocator().getSoap(new URL(serverUrl));
+		SforceServiceLocator locator = new SforceServiceLocator();
+		binding = locator.getSoap(new URL(serverUrl));
 		binding.setTimeout(timeout);
 		SessionHeader header = new SessionHeader();
 		header.setSessionId(sessionId);
-		binding.setHeader(new SforceServiceLocator().getServiceName().getNamespaceURI(), "SessionHeader", header);
+		binding.setHeader(locator.getServiceName().getNamespaceURI(), "SessionHeader", header);
 
 		GetUserInfoResult userInfo = binding.getUserInfo();
 		organizationName = userInfo.getOrganizationName();

@@ -50,7 +50,6 @@ public class SoapBindingStub implements Soap {
     private final Map<String, DescribeSObjectResult> objects = new LinkedHashMap<>();
     private String sessionId;
     private int batchSize = 500;
-    private int timeout;
     private final Map<String, List<SObject>> pendingResults = new HashMap<>();
     private int locators;
 
@@ -79,8 +78,8 @@ public class SoapBindingStub implements Soap {
             batchSize = ((QueryOptions) headerValue).getBatchSize();
     }
 
+    /** The stand-in answers in-process: there is no socket to time out. */
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
     }
 
     public LoginResult login(String username, String password) throws RemoteException {
