@@ -115,7 +115,7 @@ class DriverTest {
                 "SELECT count() FROM Contact", 10));
         assertEquals(List.of("5"), s.read(10));
         assertEquals(DbError.DbErr_Unexpected, s.execute(DbQueryType.QueryType_CustomCommand, new DbQueryDefinition1(),
-                "SELECT Name FROM Account WHERE", 10));
+                "SELECT Name FROM Account WHERE NOT Name = 'x'", 10));
         assertTrue(s.err.value.errmsg.contains("PARSE_ERROR"), s.err.value.errmsg);
     }
 
