@@ -407,7 +407,7 @@ public class SoapBindingStub implements Soap {
             Matcher token = TOKEN.matcher(text);
             for (int i = 0; i < text.length(); i = token.end()) {
                 if (!token.region(i, text.length()).lookingAt())
-                    throw new ApiFault(ExceptionCode.MALFORMED_QUERY, "unexpected token: " + text.substring(i).trim());
+                    throw unexpected(text.substring(i).trim());
                 tokens.add(token.group(1));
             }
             if (accept("USING")) {
@@ -448,7 +448,7 @@ public class SoapBindingStub implements Soap {
 
         private void expect(String token) throws ApiFault {
             if (!accept(token))
-                throw unexpected(at < tokens.size() ? tokens.get(at) : "end of query");
+                throw unexpected(next());
         }
 
         private String next() throws ApiFault {
@@ -488,7 +488,10 @@ public class SoapBindingStub implements Soap {
             String operator = next().toUpperCase(Locale.ROOT);
             if (operator.equals("LIKE")) {
                 Pattern like = like(next());
-                return row -> valueAt(path, row) != null && like.matcher(valueAt(path, row)).matches();
+                return row -> {
+                    String value = valueAt(path, row);
+                    return value != null && like.matcher(value).matches();
+                };
             }
             boolean not = operator.equals("NOT");
             if (not)
@@ -500,8 +503,11 @@ public class SoapBindingStub implements Soap {
                     values.add(bounds(field, next()));
                 while (accept(","));
                 expect(")");
-                Predicate<Element> in = row -> values.stream().anyMatch(v -> compare("=", comparable(field, valueAt(path, row)), v));
-                return not ? row -> valueAt(path, row) != null && !in.test(row) : in;
+                return row -> {
+                    Comparable<?> value = comparable(field, valueAt(path, row));
+                    boolean found = values.stream().anyMatch(v -> compare("=", value, v));
+                    return not ? value != null && !found : found;
+                };
             }
             if (!COMPARISONS.contains(operator))
                 throw unexpected(operator);
@@ -530,7 +536,7 @@ public class SoapBindingStub implements Soap {
         private List<Field> path(String text) throws RemoteException {
             if (!text.matches("[A-Za-z_][\\w.]*"))
                 throw unexpected(text);
-            if (at < tokens.size() && tokens.get(at).equals("("))
+            if (accept("("))
                 throw unexpected(text + "(");
             List<String> names = paths(Arrays.asList(text), name, alias).get(0);
             List<Field> path = new ArrayList<>();
