@@ -103,9 +103,7 @@ public class CRLog
         // find out the processID from sIOR file
         int begin1 = sIORFile.lastIndexOf("\\");
         int begin2 = sIORFile.lastIndexOf("/");
-        // Returns null when the path has no separator, so a bare file name gives no log file name.
-        if (begin1 == -1 && begin2 == -1)
-            return null;
+        // With no separator, begin is -1 and the process ID starts at the path's first character.
         int begin = begin1 > begin2 ? begin1 : begin2;
         // The process ID runs from the last separator to the last dot. With no dot after the
         // separator, substring throws.

@@ -129,8 +129,7 @@ public class CRLog
 	    // get process ID
 	    int begin1 = sIORFile.lastIndexOf("\\");
 	    int begin2 = sIORFile.lastIndexOf("/");
-	    // Returns null when sIORFile has no slash or backslash.
-	    if (begin1 == -1 && begin2 == -1) return null;
+	    // With no slash or backslash, begin is -1 and the process ID starts at the first character.
 	    int begin = 0;
 	    if (begin1 > begin2) begin = begin1;
 	    else begin = begin2;

@@ -1,7 +1,6 @@
 package com.dranetor.data.javaserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -20,11 +19,13 @@ class CRLogTest {
 
     int attached;
 
+    String iorFile;
+
     /** Starts the log at the level, logs one line per level and gives the file's lines. */
     private List<String> logAt(String level) throws Exception {
         Path logDir = Files.createDirectories(dir.resolve("level" + level));
         LogLines.reset();
-        CRLog.initLog(dir.resolve("4711.ior").toString(), level, logDir.toString());
+        CRLog.initLog(iorFile != null ? iorFile : dir.resolve("4711.ior").toString(), level, logDir.toString());
         attached = LogLines.appenders();
         LogLines.each("com.dranetor.data.test");
         CRLog.closeLog();
@@ -60,8 +61,8 @@ class CRLogTest {
     }
 
     @Test
-    void iorPathWithoutSeparatorGivesNoFile() {
-        assertThrows(NullPointerException.class, () -> CRLog.initLog("4711.ior", "25", dir.toString()));
-        assertEquals(0, dir.toFile().list().length);
+    void iorFileNameWithoutDirectoryNamesTheLog() throws Exception {
+        iorFile = "4711.ior";
+        assertEquals("FATAL,ERROR,WARN,INFO", levels(logAt("25")));
     }
 }
