@@ -1,6 +1,6 @@
 import java.sql.ResultSet;
 
-/** A bean in the default package, the only kind ClassFinder.populateBeanList can load. */
+/** A bean in the default package. */
 public class PlainBean {
     public ResultSet rows() {
         return null;

@@ -88,7 +88,7 @@ public class BeanAgent
      */
     public Method getMethod(String methodname)
     {
-        if (BeanMethodSet_ == null)
+        if (BeanMethodSet_ == null && BeanNameClass_ != null)
         {
             BeanMethodSet_ = BeanNameClass_.getMethods();
         }
@@ -247,7 +247,7 @@ public class BeanAgent
         else if (parTem.equalsIgnoreCase("java.lang.String"))
             return "";
         else if (parTem.equalsIgnoreCase("char"))
-            return "";
+            return new Character('\0');
         else if (parTem.equalsIgnoreCase("java.lang.Boolean")
                 || parTem.equalsIgnoreCase("boolean"))
             return new Boolean(false);
@@ -267,7 +267,7 @@ public class BeanAgent
      */
     public boolean hasSpecificMethod(String methodName)
     {
-        if (BeanMethodSet_ == null)
+        if (BeanMethodSet_ == null && BeanNameClass_ != null)
         {
             BeanMethodSet_ = BeanNameClass_.getMethods();
         }

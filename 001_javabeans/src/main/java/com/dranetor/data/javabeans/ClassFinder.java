@@ -58,7 +58,10 @@ public class ClassFinder
                 }
                 else
                 {
-                    beanList.addAll(getBeanList(new ZipFile(f)));
+                    try (ZipFile zip = new ZipFile(f))
+                    {
+                        beanList.addAll(getBeanList(zip));
+                    }
                 }
             }
         }
@@ -76,7 +79,7 @@ public class ClassFinder
                     .hasMoreElements();)
             {
                 entry = (ZipEntry) entries.nextElement();
-                entryName = entry.getName();
+                entryName = entry.getName().replace('/', '.');
                 if (!entry.isDirectory() && isJavaBeanClass(entryName))
                     beanList.add(entryName.substring(0, entryName.length() - 6));
             }
@@ -85,8 +88,8 @@ public class ClassFinder
     }
 
     /**
-     * The prefix grows by one directory name plus File.separatorChar per level, so the names
-     * returned are relative to rootDirectory.
+     * The prefix grows by one directory name plus '.' per level, so the names returned are class
+     * names relative to rootDirectory.
      */
     private ArrayList getBeanList(String prefix, File rootDirectory)
     {
@@ -99,8 +102,8 @@ public class ClassFinder
                 if (fileset[i].isDirectory())
                     beanList
                             .addAll(getBeanList(prefix + fileset[i].getName()
-                                    + File.separatorChar, fileset[i]));
-                else if (isJavaBeanClass(fileset[i].getName()))
+                                    + '.', fileset[i]));
+                else if (isJavaBeanClass(prefix + fileset[i].getName()))
                 {
                     String className = fileset[i].getName();
                     beanList.add(prefix
@@ -232,6 +235,7 @@ public class ClassFinder
                     FileInputStream fis = new FileInputStream(current);
                     DataInputStream dis = new DataInputStream(fis);
                     dis.readFully(buff);
+                    dis.close();
                     map.put(new StringBuffer().append(prefix).append(current.getName().substring(0,
                             current.getName().length() - 6)).toString(), buff);
                 }
@@ -247,7 +251,10 @@ public class ClassFinder
     public static HashMap getAllClassByteCodePackaged(String zipfilename)
             throws IOException
     {
-        return getAllClassByteCodePackaged(new ZipFile(zipfilename));
+        try (ZipFile zipfile = new ZipFile(zipfilename))
+        {
+            return getAllClassByteCodePackaged(zipfile);
+        }
     }
 
     /**
@@ -269,6 +276,7 @@ public class ClassFinder
                             .getInputStream(entry));
                     byte[] buff = new byte[in.available()];
                     in.readFully(buff);
+                    in.close();
                     map.put(entry.getName().substring(0,
                             entry.getName().length() - 6).replace('/', '.'),
                             buff);

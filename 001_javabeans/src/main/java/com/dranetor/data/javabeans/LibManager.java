@@ -61,8 +61,9 @@ public class LibManager {
 
         FileDescription filedes = null;
 
-        try{
 	        while (iterator.hasNext()) {
+        // A failing entry is reported and the scan goes on with the next one.
+        try{
 	        	
 	            filedes = new FileDescription((String) iterator.next());
 	            // Entries that do not exist are skipped without error.
@@ -85,12 +86,12 @@ public class LibManager {
 	            }
 
 	            
-	        }
         }
         catch(Exception e)
         {
             e.printStackTrace();
         }
+	        }
 
         _classList.addAll(action_zip.getAllBeans());
 

@@ -5,10 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -54,6 +55,8 @@ class JavaBeansTest {
         assertEquals(SAMPLE, manager.getAllClassByString(";"));
         manager.setClassPath(jar + ";" + jar);
         assertEquals(Set.of(SAMPLE), manager.getAllClassBySet());
+        Path broken = Files.writeString(tmp.resolve("broken.jar"), "not a zip");
+        assertEquals(SAMPLE, new LibManager(broken + ";" + jar).getAllClassByString(";"));
     }
 
     @Test
@@ -70,6 +73,8 @@ class JavaBeansTest {
         assertEquals("orders(3, 'ACME')", SampleBean.lastCall);
         agent.invokeMethod("orders", null);
         assertEquals("orders(0, '')", SampleBean.lastCall);
+        agent.invokeMethod("grade", null);
+        assertEquals("grade(0)", SampleBean.lastCall);
 
         agent.setCallBackFunction_("close");
         agent.logOff();
@@ -83,6 +88,7 @@ class JavaBeansTest {
         assertFalse(agent.hasReturnResultSetMethod());
         assertEquals(null, agent.getAvailableMethods());
         assertEquals(null, agent.invokeMethod("orders", null));
+        assertFalse(agent.hasSpecificMethod("close"));
         assertFalse(new BeanAgent(NotABean.class.getName()).hasReturnResultSetMethod());
     }
 
@@ -105,8 +111,19 @@ class JavaBeansTest {
         Path dir = Files.createDirectories(tmp.resolve("classes/sub"));
         Files.copy(testClasses().resolve("PlainBean.class"), tmp.resolve("classes/PlainBean.class"));
         Files.copy(testClasses().resolve("PlainBean.class"), dir.resolve("Unloadable.class"));
-        Path jar = jar("plain.jar", "PlainBean.class");
-        assertEquals(Arrays.asList("PlainBean"),
-                new ClassFinder(tmp.resolve("classes") + ";" + jar).populateBeanList());
+        Path pkg = Files.createDirectories(tmp.resolve("classes/com/dranetor/data/javabeans"));
+        Files.copy(testClasses().resolve("com/dranetor/data/javabeans/SampleBean.class"), pkg.resolve("SampleBean.class"));
+        Path jar = jar("plain.jar", "PlainBean.class", "com/dranetor/data/javabeans/NotABean.class");
+        long open = openFiles();
+        List beans = new ClassFinder(tmp.resolve("classes") + ";" + jar).populateBeanList();
+        assertEquals(Set.of("PlainBean", SAMPLE, NotABean.class.getName()), Set.copyOf(beans));
+        assertEquals(3, beans.size());
+        ClassFinder.getAllClassByteCodeUnder(tmp.resolve("classes").toString(), true);
+        ClassFinder.getAllClassByteCodePackaged(jar.toString());
+        assertEquals(open, openFiles(), "files left open");
+    }
+
+    static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 }

@@ -15,6 +15,10 @@ public class SampleBean {
         return null;
     }
 
+    public void grade(char grade) {
+        lastCall = "grade(" + (int) grade + ")";
+    }
+
     public void close() {
         lastCall = "close()";
     }
