@@ -1090,7 +1090,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 				}
 
 				int numRec = rs.getNumRecordFetched();
-				String cmd = rs.getCommandText().toLowerCase(Locale.ENGLISH);
+				String cmd = rs.getCommandText().toLowerCase(Locale.ENGLISH).replaceAll("\\s", " ");
 				String msg = cmd.substring(cmd.indexOf(" from "), cmd.length())
 						+ " total # fetched " + numRec;
 				
@@ -1413,8 +1413,8 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 		QueryResult qr = null;
 		try {
 			if (recordCount <= 0) {
-				errInfo.value = getDbErrorInfo(DbError.DbErr_NoError,
-						res.getString("No_error"));
+				errInfo.value = getDbErrorInfo(DbError.DbErr_InvalidArgument,
+						res.getString("INVALID_RECORD_COUNT"));
 				endOfRecords.value = true;
 				nRecordsReturn.value = -1;
 				setNullValue(records);
@@ -1831,7 +1831,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 		int numRead = rs.getNumRecordRead();
 		numRead += nRows;
 		rs.setNumRecordRead(numRead);
-		String cmd = rs.getCommandText().toLowerCase(Locale.ENGLISH); 		
+		String cmd = rs.getCommandText().toLowerCase(Locale.ENGLISH).replaceAll("\\s", " "); 		
 		String msg = cmd.substring(cmd.indexOf(" from "), cmd.length()) + 
 			" total # read " + numRead; 	
 
@@ -1905,7 +1905,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 			}
 			
 			rs.setNumRecordFetched(numRec);
-			String cmd = rs.getCommandText().toLowerCase(Locale.ENGLISH); 		
+			String cmd = rs.getCommandText().toLowerCase(Locale.ENGLISH).replaceAll("\\s", " "); 		
 			String msg = cmd.substring(cmd.indexOf(" from "), cmd.length()) + 
 				" total # fetched " + numRec; 	
 			

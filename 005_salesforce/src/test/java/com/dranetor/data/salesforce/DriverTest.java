@@ -1,21 +1,30 @@
 package com.dranetor.data.salesforce;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import OCA.OCAdbdll.*;
 
+import com.dranetor.thirdparty.org.omg.CORBA.BooleanHolder;
 import com.dranetor.thirdparty.org.omg.CORBA.IntHolder;
 
+import com.dranetor.data.salesforce.reports.ReportAPI;
+import com.dranetor.data.salesforce.reports.ReportData;
 import com.sforce.soap.partner.ReportServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class DriverTest {
 
@@ -113,7 +122,13 @@ class DriverTest {
 
         assertEquals(DbError.DbErr_NoError, s.execute(DbQueryType.QueryType_CustomCommand, new DbQueryDefinition1(),
                 "SELECT count() FROM Contact", 10));
+        assertEquals(DbError.DbErr_InvalidArgument, s.driver.DbReadNRecords(1, 0, new SeqRowDataHolder(), new IntHolder(),
+                new BooleanHolder(), s.err));
+        assertEquals(DbError.DbErr_InvalidArgument, s.err.value.errCode);
         assertEquals(List.of("5"), s.read(10));
+        assertEquals(DbError.DbErr_NoError, s.execute(DbQueryType.QueryType_CustomCommand, new DbQueryDefinition1(),
+                "SELECT LastName,\n\tAccount.Name\nFROM Contact\nWHERE LastName = 'Hopper'", 10));
+        assertEquals(List.of("Hopper|Globex"), s.read(10));
         assertEquals(DbError.DbErr_Unexpected, s.execute(DbQueryType.QueryType_CustomCommand, new DbQueryDefinition1(),
                 "SELECT Name FROM Account WHERE NOT Name = 'x'", 10));
         assertTrue(s.err.value.errmsg.contains("PARSE_ERROR"), s.err.value.errmsg);
@@ -124,9 +139,17 @@ class DriverTest {
                 .filter(n -> n.startsWith("reportdata-")).count();
     }
 
+    @TempDir
+    Path reportDir;
+
     @Test
     void reportListedDescribedAndReadAsStoredProcedure() throws Exception {
-        HttpsServer reports = ReportServer.start(new File("../stubs/salesforce/reports"), new File("target/standin.p12"), "changeit", 443);
+        for (File f : new File("../stubs/salesforce/reports").listFiles())
+            Files.copy(f.toPath(), reportDir.resolve(f.getName()));
+        Path list = reportDir.resolve("ReportList.xml");
+        Files.writeString(list, Files.readString(list).replace("</reports>", "<report foldername=\"Ops\" name=\"Sites\">"
+                + "<id>00O4</id><url>/00O4</url><description></description></report></reports>"));
+        HttpsServer reports = ReportServer.start(reportDir.toFile(), new File("target/standin.p12"), "changeit", 443);
         try {
             long tempFiles = tempReports();
             s.logon(DriverSession.LOGON);
@@ -137,7 +160,7 @@ class DriverTest {
             for (int i = 0; i < n.value; i++)
                 if (tables.value[i].tableType == DbTableType.TableType_StoredProc)
                     procedures.add(tables.value[i].fullyQualifiedName + "@" + tables.value[i].qualifiers[1]);
-            assertEquals(List.of("Sales/Pipeline@Sales", "Sales/Edit Me@Sales", "Service/Open Cases@Service"), procedures);
+            assertEquals(List.of("Sales/Pipeline@Sales", "Sales/Edit Me@Sales", "Service/Open Cases@Service", "Ops/Sites@Ops"), procedures);
 
             DbTableInfo table = s.table("Sales/Pipeline");
             DbFieldInfo[] fields = s.fields("Sales/Pipeline");
@@ -162,6 +185,15 @@ class DriverTest {
 
             s.fields("Sales/Edit Me");
             assertEquals(Constant.res.getString("MUST_CUSTOMIZE_REPORT"), s.err.value.errmsg);
+
+            ReportAPI api = new ReportAPI("00D000000000001!standin", "https://localhost/services/Soap/u/12.0", Locale.US,
+                    TimeZone.getDefault());
+            ReportData disposed = api.getReport("/00O000000000001", true);
+            api.dispose();
+            ReportData fetchedAgain = api.getReport("/00O000000000001", true);
+            assertNotSame(disposed, fetchedAgain);
+            assertEquals(8, fetchedAgain.getColumnInfo().getTitles().length);
+            api.dispose();
         } finally {
             reports.stop(0);
         }

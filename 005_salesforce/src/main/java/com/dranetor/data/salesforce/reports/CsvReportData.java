@@ -106,7 +106,11 @@ public class CsvReportData extends ReportData {
 						tp= rowBuff.length() - 1;
 						
 						// 	Append next line to StringBuffer							
-						rowBuff.append('\n').append(reader.readLine());
+						String nextLine= reader.readLine();
+						// The stream ends inside a quoted value: the data is cut short
+						if( nextLine == null )
+							throw new SalesForceDriverException( DbError.DbErr_Unexpected , "REPORT_PARSE_ERROR");
+						rowBuff.append('\n').append(nextLine);
 						continue;
 					}
 					
@@ -341,7 +345,8 @@ public class CsvReportData extends ReportData {
 			return newType;
 		else if (current.equals(DbValueType.stringValue))
 			return DbValueType.stringValue;
-		else if (current.equals(DbValueType.int32sValue) && newType.equals(DbValueType.numberValue))
+		else if ((current.equals(DbValueType.int32sValue) && newType.equals(DbValueType.numberValue))
+				|| (current.equals(DbValueType.numberValue) && newType.equals(DbValueType.int32sValue)))
 			return DbValueType.numberValue;
 		else
 			return DbValueType.stringValue;

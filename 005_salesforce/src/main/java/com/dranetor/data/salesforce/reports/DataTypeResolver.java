@@ -10,6 +10,7 @@ import com.dranetor.data.salesforce.SalesForceDriverException;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -48,7 +49,7 @@ public class DataTypeResolver
 		// $TODO Add support to handle non-standard dates
 		dateFormat.setLenient(true);
 		// parse() needs only a leading match, so trailing text does not stop a value being typed
-		// as a date or number.
+		// as a date.
 		dateTimeFormat.setLenient(true);
 				
 		numberFormat= NumberFormat.getInstance(locale);
@@ -86,15 +87,11 @@ public class DataTypeResolver
 			}
 		}
 
-		try
-		{
-			numberFormat.parse(value);
+		// Only a value that is a number as a whole is a number: "12 Main St" is text.
+		ParsePosition position= new ParsePosition(0);
+		numberFormat.parse(value, position);
+		if( position.getIndex() == value.length() )
 			return DbValueType.numberValue;
-		}
-		catch( ParseException e )
-		{						
-			// Not a number
-		}					
 
 		return DbValueType.stringValue;
 	}

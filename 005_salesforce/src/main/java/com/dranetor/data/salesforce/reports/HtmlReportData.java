@@ -182,7 +182,8 @@ public class HtmlReportData extends ReportData {
             if ( values == null || dataTypes == null ) {
                 throw new SalesForceDriverException(DbError.DbErr_Unexpected, "REPORT_PARSE_ERROR"); //$NON-NLS-1$
             }
-            datum_value[] dvalues = new datum_value[values.length];
+            // Cells beyond the given types have no column and are left out.
+            datum_value[] dvalues = new datum_value[Math.min(values.length, dataTypes.length)];
             for ( int i=0; i < dvalues.length; i++ ) {
                 dvalues[i] = dataTypeResolver.getMappingValue(values[i], dataTypes[i]);
             }
@@ -242,7 +243,16 @@ public class HtmlReportData extends ReportData {
      */
     protected DataIterator getDataIterator() throws SalesForceDriverException {
         BufferedReader reader = getBufferedReader();
-        return new HtmlDataIterator(reader);
+        try {
+            return new HtmlDataIterator(reader);
+        } catch (SalesForceDriverException e) {
+            // No iterator comes back to close the reader, so it is closed here.
+            try {
+                reader.close();
+            } catch (IOException ignore) {
+            }
+            throw e;
+        }
     }
 
     /**
@@ -278,7 +288,8 @@ public class HtmlReportData extends ReportData {
                 while (hasUnknown && it.moveNext()) {
                     hasUnknown = false;
                     DbValueType[] rowTypes = it.getDataTypes();
-                    for (int i = 0; i < rowTypes.length; i++) {
+                    // Cells beyond the header's columns have no column to type.
+                    for (int i = 0; i < rowTypes.length && i < types.length; i++) {
                         types[i] = resolveType(types[i], rowTypes[i]);
 
                         if (types[i].equals(DbValueType.int32sValue) ||
@@ -318,8 +329,8 @@ public class HtmlReportData extends ReportData {
 
     /**
      * Combines a column's type so far with the type of a new cell. (unknown, int32s) gives int32s,
-     * and (int32s, number) gives number. String absorbs everything. Every other pair of different
-     * known types, including (number, int32s), gives string.
+     * and (int32s, number) or (number, int32s) gives number. String absorbs everything. Every other
+     * pair of different known types gives string.
      */
     private DbValueType resolveType(DbValueType oldType, DbValueType newType) {
 
@@ -340,7 +351,8 @@ public class HtmlReportData extends ReportData {
         // ok, so oldType is not a string,
         // newType must be
         // number if one is number, and one is int32s
-        if ( oldType.equals(DbValueType.int32sValue) && newType.equals(DbValueType.numberValue) ) {
+        if ( (oldType.equals(DbValueType.int32sValue) && newType.equals(DbValueType.numberValue))
+                || (oldType.equals(DbValueType.numberValue) && newType.equals(DbValueType.int32sValue)) ) {
             return DbValueType.numberValue;
         }
         

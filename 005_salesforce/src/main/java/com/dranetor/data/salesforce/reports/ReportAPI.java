@@ -190,6 +190,7 @@ public class ReportAPI {
             if (statusCode < HttpStatus.SC_OK || statusCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
                 logger.error(new StringBuffer().append("streamUrl(): recieved error code ")               //$NON-NLS-1$
                         .append(statusCode).append(" from url: ").append(url).toString());                //$NON-NLS-1$
+                getMethod.releaseConnection();
                 throw new SalesForceDriverException(DbError.DbErr_ConnectionFailed, "HTTP_ERROR"); //$NON-NLS-1$
             }
             // Wrapped before any gzip layer, so closing the outer stream still reaches the
@@ -298,13 +299,14 @@ public class ReportAPI {
                     String localName = child.getNodeName();
                     if (localName != null) {
                         if (localName.equals("id")) { //$NON-NLS-1$
-                            // id, url and description each need a text child. isPublic also
-                            // accepts an empty element, which reads as false.
+                            // id and url each need a text child. description and isPublic also
+                            // accept an empty element, which reads as no description and false.
                             id = child.getFirstChild().getNodeValue();
                         } else if (localName.equals("url")) { //$NON-NLS-1$
                             url = child.getFirstChild().getNodeValue();
                         } else if (localName.equals("description")) { //$NON-NLS-1$
-                            description = child.getFirstChild().getNodeValue();
+                            Node value = child.getFirstChild();
+                            description = value == null ? null : value.getNodeValue();
                         } else if (localName.equals("isPublic")) { //$NON-NLS-1$
                             Node value = child.getFirstChild();
                             isPublic = value != null && Boolean.valueOf(value.getNodeValue()).booleanValue();
@@ -323,6 +325,12 @@ public class ReportAPI {
         } catch (IOException e) {
             logger.error("Caught IOException in getReportList()", e);                        //$NON-NLS-1$
             throw new SalesForceDriverException(DbError.DbErr_Unexpected, "REPORT_LIST_PARSE_ERROR", e);        //$NON-NLS-1$
+        } finally {
+            // Closing the stream releases the connection.
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
 
         // The cache is replaced only after a successful parse; a failure keeps the old list.
@@ -398,6 +406,7 @@ public class ReportAPI {
         // A report already handed out with keepCacheResult false is not touched here.
         if (cachedReportData != null) {
             cachedReportData.dispose();
+            cachedReportData = null;
         }
     }
 

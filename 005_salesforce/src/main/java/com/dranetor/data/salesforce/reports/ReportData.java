@@ -78,10 +78,16 @@ abstract public class ReportData {
         timeStamp = System.currentTimeMillis();
         this.dataTypeResolver = dataTypeResolver;
 
-        cursor = getDataIterator();
-        // The cursor is advanced once here and its result is ignored, so the caller's first
-        // moveNext goes one step beyond this position.
-        cursor.moveNext();
+        try {
+            cursor = getDataIterator();
+            // The cursor is advanced once here and its result is ignored, so the caller's first
+            // moveNext goes one step beyond this position.
+            cursor.moveNext();
+        } catch (SalesForceDriverException e) {
+            // No ReportData comes back to be disposed of, so the temp file is removed here.
+            dispose();
+            throw e;
+        }
         logger.debug("Leaving ReportData constructor");
     }
 
@@ -186,9 +192,11 @@ abstract public class ReportData {
         logger.debug("Enter ReportData.writeToDisk()");
         BufferedReader reader = null;
         Writer writer = null;
+        File f = null;
+        boolean written = false;
         try {
             // A null suffix gives the default ".tmp" suffix in the default temp directory.
-            File f = File.createTempFile("reportdata-", null);
+            f = File.createTempFile("reportdata-", null);
             if (!f.exists() || !f.canWrite()) {
                 throw new SalesForceDriverException(DbError.DbErr_Unexpected, "Unexpected");
             }
@@ -201,6 +209,9 @@ abstract public class ReportData {
             while ((c = reader.read()) != -1) {
                 writer.write(c);
             }
+            // Closed here so that a failure to flush or close is reported, not swallowed below.
+            writer.close();
+            written = true;
 
             logger.debug("Leaving ReportData.writeToDisk()");
             return f;
@@ -213,11 +224,14 @@ abstract public class ReportData {
             try {
                 if (reader != null)
                     reader.close();
-                if (writer != null)
+                if (writer != null && !written)
                     writer.close();
             }
             catch (IOException e) {
             }
+            // A file that was not written to its end holds no report.
+            if (f != null && !written)
+                f.delete();
         }
     }
 

@@ -168,7 +168,8 @@ public class ValidXmlWriter extends Writer {
             isClosed = (c == CharacterIterator.DONE);
         }
 
-        if (!isClosed)
+        // A prolog, doctype or comment ("<?", "<!") opens no element.
+        if (!isClosed && tmp.charAt(1) != '?' && tmp.charAt(1) != '!')
             tags.push(name);
         writer.write(tmp);
 
@@ -258,8 +259,12 @@ public class ValidXmlWriter extends Writer {
     }
 
     public void close() throws IOException {
-        flush();
-        writer.close();
+        // The file is closed even when the pending tag cannot be parsed.
+        try {
+            flush();
+        } finally {
+            writer.close();
+        }
         state = END_DOCUMENT;
     }
 

@@ -178,6 +178,9 @@ public class SOQLDescriber {
 			throw new SalesForceDriverException(DbError.DbErr_Unexpected, "PARSE_ERROR");
 		}
 		
+		// Fields of an earlier attempt that failed are dropped, and numbering starts again.
+		fieldInfoList.clear();
+		pos = 0;
 		processQuery(q);
 		isParsed = true;
 		logger.debug("Leaving parse()");
@@ -398,7 +401,7 @@ public class SOQLDescriber {
 				currentTable = info.baseTable;
 			} else {
 				// it's not an alias or the parent table; it must be a relationship
-				currentTable = getParentRelationshipTable(info.baseTable, base);
+				currentTable = getParentRelationshipTable(info.baseTable, relationships[0]);
 			}
 		}
 

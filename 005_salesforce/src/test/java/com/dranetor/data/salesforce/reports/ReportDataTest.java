@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import OCA.OCAdbdll.DbValueType;
@@ -11,9 +12,14 @@ import OCA.OCAdbdll.datum_value;
 
 import com.dranetor.data.salesforce.SalesForceDriverException;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +64,30 @@ class ReportDataTest {
         assertTrue(rows.get(2).startsWith("[Acme, 1234.5, 007, OCA.OCAdbdll.datetime_value@"), rows.get(2));
         assertTrue(rows.get(2).endsWith(", null, 1.0]"), rows.get(2));
         assertEquals(4, rows.size());
+
+        assertEquals(List.of("[Site, Street, Budget]", "[stringValue, stringValue, numberValue]", "[HQ, 12 Main St, null]",
+                "[Depot, 7 Harbour Road, 300.0]"), read(new HtmlReportData(in("<table><tr><th>Site</th><th>Street</th>"
+                + "<th>Budget</th></tr><tr><td>HQ</td><td>12 Main St</td><td></td></tr>"
+                + "<tr><td>Depot</td><td>7 Harbour Road</td><td>300</td><td>more cells than the header</td></tr></table>"), "/00O4", US)));
+    }
+
+    static long tempReports() {
+        return Arrays.stream(new File(System.getProperty("java.io.tmpdir")).list())
+                .filter(n -> n.startsWith("reportdata-")).count();
+    }
+
+    static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
+    @Test
+    void brokenHtmlExportsLeaveNoFileBehind() {
+        long tempFiles = tempReports();
+        long open = openFiles();
+        assertThrows(SalesForceDriverException.class, () -> new HtmlReportData(in("<table><tr><td>cut short</td></tr></t"), "/00O5", US));
+        assertThrows(SalesForceDriverException.class, () -> new HtmlReportData(in("<!DOCTYPE html><table></table>"), "/00O6", US));
+        assertEquals(tempFiles, tempReports());
+        assertEquals(open, openFiles());
     }
 
     @Test
@@ -71,6 +101,9 @@ class ReportDataTest {
         assertEquals(List.of("[Acme, 12.0, said \"hi\"]", "[Globex, 3.5, two\nlines]", "[Initech, null, x]"),
                 rows.subList(2, rows.size()));
         assertThrows(SalesForceDriverException.class, () -> new CsvReportData(in("Name,Amount\n"), "/00O3", US).getColumnInfo());
+        CsvReportData cut = new CsvReportData(in("\"Name\"\n\"cut short"), "/00O7", US);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(SalesForceDriverException.class, cut::getColumnInfo));
+        cut.dispose();
     }
 
     @Test
@@ -81,6 +114,22 @@ class ReportDataTest {
         writer.close();
         assertEquals("<doc><table border=\"1\"><tr><td>a<br/><td>b</td></td></tr><tr><td>c</td></tr></table></doc>",
                 out.toString(StandardCharsets.UTF_8));
+
+        out.reset();
+        writer = new ValidXmlWriter(out, StandardCharsets.UTF_8, "doc");
+        writer.write("<?xml version=\"1.0\"?><!-- export --><p>x</p>");
+        writer.close();
+        assertEquals("<doc><?xml version=\"1.0\"?><!-- export --><p>x</p></doc>", out.toString(StandardCharsets.UTF_8));
+
+        boolean[] closed = {false};
+        ValidXmlWriter partial = new ValidXmlWriter(new ByteArrayOutputStream() {
+            public void close() {
+                closed[0] = true;
+            }
+        }, StandardCharsets.UTF_8, "doc");
+        partial.write("<p>x</p");
+        assertThrows(IOException.class, partial::close);
+        assertTrue(closed[0], "the stream is closed");
     }
 
     @Test

@@ -9,8 +9,12 @@ import OCA.OCAdbdll.DbFieldInfo;
 
 import com.dranetor.data.salesforce.SForceConnection;
 import com.dranetor.data.salesforce.SalesForceDriverException;
+import com.dranetor.data.salesforce.metadata.TableMetadata;
+import com.sforce.soap.partner.fault.InvalidSObjectFault;
+import com.sforce.soap.partner.fault.UnexpectedErrorFault;
 
 import java.io.StringReader;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +77,9 @@ class SOQLParserTest {
     void describerResolvesParentsAliasesSubqueriesAndCount() throws Exception {
         SForceConnection conn = new SForceConnection("00D000000000001!standin", "https://localhost/services/Soap/u/12.0", 5000);
         assertEquals("[Contact.Id:stringValue:54, Contact.FirstName:stringValue:120, Contact.Account.Name:stringValue:765,"
-                + " Contact.account.NumberOfEmployees:int32sValue:0]",
+                + " Contact.Account.NumberOfEmployees:int32sValue:0]",
                 describe(conn, "SELECT Id, c.FirstName, c.Account.Name, Account.NumberOfEmployees FROM Contact c"));
-        assertEquals("[Account.Name:stringValue:765, Contacts.LastName:stringValue:240, Contacts.account.Name:stringValue:765]",
+        assertEquals("[Account.Name:stringValue:765, Contacts.LastName:stringValue:240, Contacts.Account.Name:stringValue:765]",
                 describe(conn, "SELECT Name, (SELECT LastName, Account.Name FROM Contacts) FROM Account"));
         assertEquals("[count():int32sValue:4]", describe(conn, "SELECT count() FROM Account"));
         assertTrue(new SOQLDescriber(conn, "SELECT LastName, Account.Name FROM Contact").getFieldInfoMap().containsKey("contact.account.name"));
@@ -87,5 +91,21 @@ class SOQLParserTest {
                 () -> describe(conn, "SELECT Name, (SELECT Name FROM Partners) FROM Account")).getMessage());
         assertEquals("PARSE_ERROR", assertThrows(SalesForceDriverException.class,
                 () -> describe(conn, "SELECT Name FROM")).getMessage());
+
+        SForceConnection failsOnce = new SForceConnection("00D000000000001!standin", "https://localhost/services/Soap/u/12.0", 5000) {
+            boolean failed;
+
+            public TableMetadata describeTable(String name) throws InvalidSObjectFault, UnexpectedErrorFault, RemoteException {
+                if (name.equals("Account") && !failed) {
+                    failed = true;
+                    throw new UnexpectedErrorFault("try again");
+                }
+                return super.describeTable(name);
+            }
+        };
+        SOQLDescriber retried = new SOQLDescriber(failsOnce, "SELECT LastName, Account.Name FROM Contact");
+        assertThrows(SalesForceDriverException.class, retried::getRequiredFields);
+        assertEquals(2, retried.getRequiredFields().length);
+        assertEquals(1, ((FieldInfo) retried.getFieldInfoMap().get("contact.account.name")).position);
     }
 }
