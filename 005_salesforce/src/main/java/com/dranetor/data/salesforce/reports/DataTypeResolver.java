@@ -87,10 +87,11 @@ public class DataTypeResolver
 			}
 		}
 
-		// Only a value that is a number as a whole is a number: "12 Main St" is text.
+		// Only a value that is a number as a whole, trailing blanks aside, is a number: "12 Main St"
+		// is text.
 		ParsePosition position= new ParsePosition(0);
 		numberFormat.parse(value, position);
-		if( position.getIndex() == value.length() )
+		if( position.getIndex() > 0 && value.substring(position.getIndex()).trim().length() == 0 )
 			return DbValueType.numberValue;
 
 		return DbValueType.stringValue;
