@@ -26,7 +26,7 @@ import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class DriverTest {
+public class DriverTest {
 
     final DriverSession s = new DriverSession();
 
@@ -134,7 +134,7 @@ class DriverTest {
         assertTrue(s.err.value.errmsg.contains("PARSE_ERROR"), s.err.value.errmsg);
     }
 
-    static long tempReports() {
+    public static long tempReports() {
         return Arrays.stream(new File(System.getProperty("java.io.tmpdir")).list())
                 .filter(n -> n.startsWith("reportdata-")).count();
     }

@@ -10,12 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import OCA.OCAdbdll.DbValueType;
 import OCA.OCAdbdll.datum_value;
 
+import com.dranetor.data.salesforce.DriverTest;
 import com.dranetor.data.salesforce.SalesForceDriverException;
 
 import com.sun.management.UnixOperatingSystemMXBean;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
@@ -71,22 +71,17 @@ class ReportDataTest {
                 + "<tr><td>Depot</td><td>7 Harbour Road</td><td>300</td><td>more cells than the header</td></tr></table>"), "/00O4", US)));
     }
 
-    static long tempReports() {
-        return Arrays.stream(new File(System.getProperty("java.io.tmpdir")).list())
-                .filter(n -> n.startsWith("reportdata-")).count();
-    }
-
     static long openFiles() {
         return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     @Test
     void brokenHtmlExportsLeaveNoFileBehind() {
-        long tempFiles = tempReports();
+        long tempFiles = DriverTest.tempReports();
         long open = openFiles();
         assertThrows(SalesForceDriverException.class, () -> new HtmlReportData(in("<table><tr><td>cut short</td></tr></t"), "/00O5", US));
         assertThrows(SalesForceDriverException.class, () -> new HtmlReportData(in("<!DOCTYPE html><table></table>"), "/00O6", US));
-        assertEquals(tempFiles, tempReports());
+        assertEquals(tempFiles, DriverTest.tempReports());
         assertEquals(open, openFiles());
     }
 
