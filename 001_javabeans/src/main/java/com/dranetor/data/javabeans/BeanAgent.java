@@ -57,9 +57,9 @@ public class BeanAgent
      * Only the name changes. The class is not loaded or reloaded, so getFullName() and
      * getBeanClass() can disagree afterwards.
      */
-    public void setBeanName(String beaname)
+    public void setBeanName(String beanName)
     {
-        BeanNameStr_ = beaname;
+        BeanNameStr_ = beanName;
     }
 
     public boolean isClass()
@@ -190,11 +190,9 @@ public class BeanAgent
         if (parameters == null)
             return null;
         Class[] classes = new Class[parameters.length];
-        Object temp = null;
         for (int i = 0; i < parameters.length; i++)
         {
-            temp = parameters[i];
-            classes[i] = temp.getClass();
+            classes[i] = parameters[i].getClass();
         }
         return classes;
     }
@@ -225,39 +223,39 @@ public class BeanAgent
     {
         if (sqlType == null)
             return null;
-        String parTem = sqlType.getName();
-        if (parTem.equalsIgnoreCase("java.lang.Byte")
-                || parTem.equalsIgnoreCase("byte"))
+        String typeName = sqlType.getName();
+        if (typeName.equalsIgnoreCase("java.lang.Byte")
+                || typeName.equalsIgnoreCase("byte"))
             return new Byte("0");
-        else if (parTem.equalsIgnoreCase("java.lang.Short")
-                || parTem.equalsIgnoreCase("short"))
+        else if (typeName.equalsIgnoreCase("java.lang.Short")
+                || typeName.equalsIgnoreCase("short"))
             return new Short("0");
-        else if (parTem.equalsIgnoreCase("java.lang.Integer")
-                || parTem.equalsIgnoreCase("int"))
+        else if (typeName.equalsIgnoreCase("java.lang.Integer")
+                || typeName.equalsIgnoreCase("int"))
             return new Integer("0");
-        else if (parTem.equalsIgnoreCase("java.lang.Long")
-                || parTem.equalsIgnoreCase("long"))
+        else if (typeName.equalsIgnoreCase("java.lang.Long")
+                || typeName.equalsIgnoreCase("long"))
             return new Long("0");
-        else if (parTem.equalsIgnoreCase("java.lang.Float")
-                || parTem.equalsIgnoreCase("float"))
+        else if (typeName.equalsIgnoreCase("java.lang.Float")
+                || typeName.equalsIgnoreCase("float"))
             return new Float("0");
-        else if (parTem.equalsIgnoreCase("java.lang.Double")
-                || parTem.equalsIgnoreCase("double"))
+        else if (typeName.equalsIgnoreCase("java.lang.Double")
+                || typeName.equalsIgnoreCase("double"))
             return new Double("0");
-        else if (parTem.equalsIgnoreCase("java.lang.String"))
+        else if (typeName.equalsIgnoreCase("java.lang.String"))
             return "";
-        else if (parTem.equalsIgnoreCase("char"))
+        else if (typeName.equalsIgnoreCase("char"))
             return new Character('\0');
-        else if (parTem.equalsIgnoreCase("java.lang.Boolean")
-                || parTem.equalsIgnoreCase("boolean"))
+        else if (typeName.equalsIgnoreCase("java.lang.Boolean")
+                || typeName.equalsIgnoreCase("boolean"))
             return new Boolean(false);
-        else if (parTem.equalsIgnoreCase("java.sql.Date"))
+        else if (typeName.equalsIgnoreCase("java.sql.Date"))
             return new Date(0);
-        else if (parTem.equalsIgnoreCase("java.sql.Time"))
+        else if (typeName.equalsIgnoreCase("java.sql.Time"))
             return new Time(0);
-        else if (parTem.equalsIgnoreCase("java.sql.Timestamp"))
+        else if (typeName.equalsIgnoreCase("java.sql.Timestamp"))
             return new Timestamp(0);
-        else if (parTem.equalsIgnoreCase("java.math.BigDecimal"))
+        else if (typeName.equalsIgnoreCase("java.math.BigDecimal"))
             return new BigDecimal(0);
         return null;
     }

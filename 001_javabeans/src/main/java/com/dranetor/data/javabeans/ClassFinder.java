@@ -31,7 +31,7 @@ public class ClassFinder
     public ClassFinder(String classpath)
     {
         // StringTokenizer skips empty tokens, so "a;;b" gives two entries.
-        StringTokenizer st = new StringTokenizer(classpath, ";");
+        StringTokenizer st = new StringTokenizer(classpath, STRING_SEPARATOR);
         vPath = new String[st.countTokens()];
 
         for (int i = 0; st.hasMoreTokens(); i++)
@@ -171,7 +171,7 @@ public class ClassFinder
             {
                 for (int j = 0; j < i; j++)
                 {
-                    if (((String) list.get(i)).equals((String) list.get(j)))
+                    if (((String) list.get(i)).equals(list.get(j)))
                     {
                         flag = true;
                         break;

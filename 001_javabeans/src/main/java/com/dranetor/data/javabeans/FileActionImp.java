@@ -29,10 +29,10 @@ public class FileActionImp extends FileAction
     protected void perform(File currentVictim, String URL, String URI)
             throws Exception
     {
-        FileDescription desceptor = new FileDescription(currentVictim);
-        if (desceptor.isFile())
+        FileDescription descriptor = new FileDescription(currentVictim);
+        if (descriptor.isFile())
         {
-            if (desceptor.isClassFile())
+            if (descriptor.isClassFile())
             {
                 // The class name comes from the URI, not the file, so it depends on the path
                 // relative to the start point.

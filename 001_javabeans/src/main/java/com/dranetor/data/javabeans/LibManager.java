@@ -55,9 +55,9 @@ public class LibManager {
         ExploreEngine engine_dir = new DirExploreEngine();
         ExploreEngine engine_zip = new ZipFileExploreEngine();
 
-        List ClassPathList = splitClassPath(_classPath);
+        List classPathList = splitClassPath(_classPath);
 
-        Iterator iterator = ClassPathList.iterator();
+        Iterator iterator = classPathList.iterator();
 
         FileDescription filedes = null;
 
@@ -116,13 +116,12 @@ public class LibManager {
         
         while (iterator.hasNext())
         {
-            buffer.append((String)iterator.next() + dem);
+            buffer.append(iterator.next() + dem);
         }
         String str = buffer.toString();
         if(str.endsWith(dem))
         {
-            int lenght = str.length();
-            str = str.substring(0,lenght-dem.length());
+            str = str.substring(0,str.length()-dem.length());
         }
         return str;
     }
