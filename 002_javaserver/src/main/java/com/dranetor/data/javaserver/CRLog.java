@@ -11,7 +11,6 @@ import java.util.Calendar;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.appender.FileAppender;
 import org.apache.logging.log4j.core.config.Configurator;
 import org.apache.logging.log4j.core.layout.PatternLayout;
@@ -164,8 +163,8 @@ public class CRLog
         // Stops both appenders by name, but only when initLog set a level other than OFF.
         if (logLevel != Level.OFF)
         {
-            ((Appender)((org.apache.logging.log4j.core.Logger)logger).getAppenders().get(fileAppenderName)).stop();
-            ((Appender)((org.apache.logging.log4j.core.Logger)logger).getAppenders().get(traceLogAppenderName)).stop();
+            ((org.apache.logging.log4j.core.Logger)logger).getAppenders().get(fileAppenderName).stop();
+            ((org.apache.logging.log4j.core.Logger)logger).getAppenders().get(traceLogAppenderName).stop();
         }
     }
 
