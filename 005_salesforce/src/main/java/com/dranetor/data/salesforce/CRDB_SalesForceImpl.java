@@ -147,7 +147,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 	/*
 	 * General method to handle exception information.
 	 */
-	public DbError DbHandleThrowableExecption(Throwable twe) {
+	public DbError DbHandleThrowableException(Throwable twe) {
 		// twe指代各种异常结果，记录到log中
 		logger.log(Level.FATAL, twe.toString());
 		if (twe instanceof OutOfMemoryError) {
@@ -176,9 +176,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 	 */
 	private DbErrorInfo getDbErrorInfo(DbError errCode, String errmsg,
 			int nativeCode) {
-		DbErrorInfo[] dummy = new DbErrorInfo[0];
-		DbErrorInfo dbErrorInfo = new DbErrorInfo(dummy, errCode, errmsg, nativeCode);
-		return dbErrorInfo;
+		return new DbErrorInfo(new DbErrorInfo[0], errCode, errmsg, nativeCode);
 	}
 	
 	/**
@@ -245,8 +243,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 		
 		errInfo.value = getDbErrorInfo(DbError.DbErr_NoError, res.getString("No_error"));
 		// databaseType显示为test,或其他自定义形式,类型字符串的数据
-		String databaseTypeValue = "test";
-		databaseType.value = databaseTypeValue;
+		databaseType.value = "test";
 		
 		logger.log(Level.DEBUG, "Leave DbFetchDatabaseType()");
 		return DbError.DbErr_NoError;
@@ -336,7 +333,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 					errInfo.value = getDbErrorInfo(DbError.DbErr_LogonFailed,
 							Constant.res.getString("INVALID_CREDENTIAL"));
 					outLogonInfo.value = inLogonInfo;
-					logger.log(Level.FATAL, "Error Code: " + 13);
+					logger.log(Level.FATAL, "Error Code: " + DbError.DbErr_LogonFailed.value());
 					logger.fatal("Error Message: " + errInfo.value.errmsg);
 					logger.fatal("Leave  CRDB_SalesForceImpl.DbLogonServer()");
 					return DbError.DbErr_LogonFailed;
@@ -492,7 +489,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 		logger.log(Level.DEBUG, "Enter DbFetchTableList()");
 
 		try {
-			SForceConnection conn = (SForceConnection) (SForceConnection) serverHandleHashTab
+			SForceConnection conn = (SForceConnection) serverHandleHashTab
 					.get(new Integer(serverHandle));
 
 			String[] strQualifier = conn.getQualifier();
@@ -858,7 +855,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 
 		errInfo.value = getDbErrorInfo(DbError.DbErr_NoError, res.getString("No_error"));
 
-		SForceConnection conn = (SForceConnection) (SForceConnection) serverHandleHashTab.get(new Integer(
+		SForceConnection conn = (SForceConnection) serverHandleHashTab.get(new Integer(
 						serverHandle));
 		if(conn==null){
 			errInfo.value = getDbErrorInfo(DbError.DbErr_InvalidArgument,
@@ -960,7 +957,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 		int positionOfID = 0;
 		DbFieldInfo[] selectedFields = null;
 
-		SForceConnection conn = (SForceConnection) (SForceConnection) serverHandleHashTab
+		SForceConnection conn = (SForceConnection) serverHandleHashTab
 				.get(new Integer(serverHandle));
 
 		if (queryType.equals(DbQueryType.QueryType_StoredProcedure)) {
@@ -1027,7 +1024,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 				rowsetHandle.value = -1;
 				
 				errInfo.value = getDbErrorInfo(DbError.DbErr_Unexpected, e.toString());
-				return DbHandleThrowableExecption(e);
+				return DbHandleThrowableException(e);
 			}
 		} else {
 			try {
@@ -1143,7 +1140,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 				// 将 errInfo 赋值
 				errInfo.value = getDbErrorInfo(DbError.DbErr_Unexpected, e.toString());
 				
-				return DbHandleThrowableExecption(e);
+				return DbHandleThrowableException(e);
 			}
 		}
 		
@@ -1236,12 +1233,12 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 
 				nFields.value = colCount;
 	
-				String[] qualifers = rs.getStrQualifer();
+				String[] qualifiers = rs.getStrQualifier();
 	
 				byte[] binData = new byte[] { (byte) 1 };
 				DbValueType dbType = DbValueType.unknownValue;
 	
-				DbTableInfo table = new DbTableInfo((short) 0, "", "", "", 0, qualifers,
+				DbTableInfo table = new DbTableInfo((short) 0, "", "", "", 0, qualifiers,
 						DbTableType.TableType_Unknown, "", false, false, "", false, "",
 						binData, binData.length, false, "");
 	
@@ -1337,8 +1334,6 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 			BooleanHolder isNull, DbValueTypeHolder returnedType,
 			IntHolder valueFlags, DbErrorInfoHolder errInfo) {
 		logger.log(Level.DEBUG, "Enter DbReadRecordEx()");
-		
-		DbValueType aDbValueType = DbValueType.unknownValue;
 		
 		errInfo.value = getDbErrorInfo(DbError.DbErr_NoError,
 				res.getString("No_error"));
@@ -1513,7 +1508,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 			nRecordsReturn.value = -1;
 			setNullValue(records);
 
-			return DbHandleThrowableExecption(e);
+			return DbHandleThrowableException(e);
 		}
 		
 		logger.log(Level.DEBUG, "Leave DbReadNRecords()");
@@ -1764,11 +1759,9 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 	private void readNRecordsFromResultSet(ResultSet rs,
 			int recordCount, SeqRowDataHolder records,
 			IntHolder nRecordsReturn, BooleanHolder endOfRecords) throws SalesForceDriverException {
-		int postionOfId = 0;
-		DbFieldInfo[] selectedFields = null;
 		int iColCount = rs.getColNumber();
-		postionOfId = rs.getPositionOfID();
-		selectedFields = rs.getSelectedFields();
+		int positionOfId = rs.getPositionOfID();
+		DbFieldInfo[] selectedFields = rs.getSelectedFields();
 		
 		datum_value[][] data = new datum_value[recordCount][iColCount];
 		for(int i=0;i<recordCount;i++){
@@ -1794,7 +1787,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 			int fieldIndex = 0;
 			
 			for (int i = 0; i < iColCount; i++) {
-				if ((i + 1) == postionOfId && i != 0) {
+				if ((i + 1) == positionOfId && i != 0) {
 					data[nRows][i] = DataMapping.getMappingValue(recordObject.getId().toString(), 
 							DbValueType.stringValue);
 				} else {				 
@@ -1808,11 +1801,11 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 			sObjectRecords[nRows] = null;
 		}
 		
-		SObject[] sObjectNotReaded = null;		
+		SObject[] sObjectNotRead = null;		
 		if (nRows == recordCount) {
-			sObjectNotReaded = new SObject[sObjectRecords.length - nRows];
+			sObjectNotRead = new SObject[sObjectRecords.length - nRows];
 			qr.setSize(qrSize - nRows);
-			System.arraycopy(sObjectRecords, recordCount, sObjectNotReaded, 0,
+			System.arraycopy(sObjectRecords, recordCount, sObjectNotRead, 0,
 					sObjectRecords.length - nRows);
 
 			endOfRecords.value = false;			
@@ -1825,7 +1818,7 @@ public class CRDB_SalesForceImpl implements DbDLLOperations {
 
 		records.value = data;
 
-		qr.setRecords(sObjectNotReaded);
+		qr.setRecords(sObjectNotRead);
 		rs.setQueryResult(qr);
 
 		int numRead = rs.getNumRecordRead();

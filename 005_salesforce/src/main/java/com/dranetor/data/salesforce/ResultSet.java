@@ -18,7 +18,7 @@ public class ResultSet {
 	private QueryResult queryResult;
 	private DbFieldInfo[] selectedFields;
 	private int positionOfID;
-	private String[] strQualifer;
+	private String[] strQualifier;
 	private DbQueryType queryType;
 	private int serverHandle;
 	private String commandText;
@@ -31,11 +31,11 @@ public class ResultSet {
 	private ArrayList unReadRecords = new ArrayList();
 
 	public ResultSet(QueryResult queryResult, DbFieldInfo[] selectedFields, int positionOfID,
-			String[] strQualifer) {
+			String[] strQualifier) {
 		this.queryResult = queryResult;
 		this.selectedFields = selectedFields;
 		this.positionOfID = positionOfID;
-		this.strQualifer = strQualifer;
+		this.strQualifier = strQualifier;
 	}
 
 	public QueryResult getQueryResult() {
@@ -61,8 +61,8 @@ public class ResultSet {
 		return positionOfID;
 	}
 
-	public String[] getStrQualifer() {
-		return strQualifer;
+	public String[] getStrQualifier() {
+		return strQualifier;
 	}
 
 	public DbQueryType getQueryType() {

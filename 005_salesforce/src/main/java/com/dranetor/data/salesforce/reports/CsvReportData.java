@@ -258,9 +258,9 @@ public class CsvReportData extends ReportData {
 	 */
 	protected Writer getFileWriter(File tempFile) throws SalesForceDriverException {
 		try {
-			FileOutputStream fis= new FileOutputStream(tempFile);
+			FileOutputStream fos= new FileOutputStream(tempFile);
 			// Temp data is always written as UTF-8.
-			BufferedWriter writer= new BufferedWriter( new OutputStreamWriter(fis,"UTF-8"));
+			BufferedWriter writer= new BufferedWriter( new OutputStreamWriter(fos,"UTF-8"));
 			return writer;
 		} catch( IOException e ) {
 		    logger.error("Error in CsvReportData.getFileWriter()");

@@ -187,10 +187,9 @@ public class DataTypeResolver
 		case 15: // datetime
 		    time = 0;
 		    Calendar localTimeCal = Calendar.getInstance();
-		    String dateTime = fieldValue;
 		    try
 		    {
-				localTimeCal.setTime(dateTimeFormat.parse(dateTime));
+				localTimeCal.setTime(dateTimeFormat.parse(fieldValue));
 		    } catch (ParseException e) {
 		    	data._null(true);
 				throw new SalesForceDriverException(DbError.DbErr_Unexpected , "Unexpected");

@@ -145,7 +145,7 @@ public class HtmlReportData extends ReportData {
                             }
                         }
                         break;
-                    case 4: // content
+                    case XmlPullParser.CONTENT:
                         if ( inTD ) {
                             // Only the first text of a cell is kept; any later text in the same
                             // cell is dropped.
@@ -199,8 +199,7 @@ public class HtmlReportData extends ReportData {
                 throw new SalesForceDriverException(DbError.DbErr_Unexpected, "REPORT_PARSE_ERROR"); //$NON-NLS-1$
             }
             for ( int i=0; i < types.length; i++) {
-                // 22: unknown value type
-                if ( types[i].value() == 22 ) {
+                if ( types[i].equals(DbValueType.unknownValue) ) {
                     types[i] = dataTypeResolver.getDataType(values[i]);
                 }
             }

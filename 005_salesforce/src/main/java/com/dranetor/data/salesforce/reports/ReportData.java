@@ -56,7 +56,7 @@ abstract public class ReportData {
             return new HtmlReportData(is, url, dataTypeResolver);
         } else {
             logger.error("Unable to parse report with the format " + type);
-            throw new SalesForceDriverException(DbError.DbErr_Unexpected, "Unexpcted");
+            throw new SalesForceDriverException(DbError.DbErr_Unexpected, "Unexpected");
 
         }
     }

@@ -294,7 +294,7 @@ public class ValidXmlWriter extends Writer {
             throw new IOException("Length exceeds buffer size");
 
         for (int i = 0; i < len; i++) {
-            int c = (int) cbuf[i + off];
+            int c = cbuf[i + off];
             write(c);
         }
     }
