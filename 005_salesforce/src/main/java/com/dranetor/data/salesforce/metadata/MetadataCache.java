@@ -63,11 +63,11 @@ public class MetadataCache
 		logger.debug("Initializing table list");
 		
 		DescribeGlobalResult res = binding.describeGlobal();
-		DescribeGlobalSObjectResult[] tmpResult = res.getSobjects();
+		DescribeGlobalSObjectResult[] sobjects = res.getSobjects();
 										
-		for (int i = 0 ; i < tmpResult.length; i++)
+		for (int i = 0 ; i < sobjects.length; i++)
 		{
-			tableList.add(tmpResult[i].getName());
+			tableList.add(sobjects[i].getName());
 		}
 		
 		logger.debug("Finished initializing table list");

@@ -150,14 +150,14 @@ public class ValidXmlWriter extends Writer {
     private void processStartElement() throws IOException {
         String name = getCurrentTagName();
         fixAttributes();
-        String tmp = buffer.toString();
+        String tag = buffer.toString();
         // A tag counts as self-closing only if nothing but whitespace or '>' follows its last '/'.
         // For example, "<br/>" is not pushed, but "<a href="x/y">" is.
-        int p = tmp.lastIndexOf('/');
+        int p = tag.lastIndexOf('/');
         boolean isClosed = false;
         if (p != -1) {
 
-            StringCharacterIterator it = new StringCharacterIterator(tmp, p);
+            StringCharacterIterator it = new StringCharacterIterator(tag, p);
             char c;
             while ((c = it.next()) != CharacterIterator.DONE) {
                 if (c == '>' || Character.isWhitespace(c))
@@ -169,9 +169,9 @@ public class ValidXmlWriter extends Writer {
         }
 
         // A prolog, doctype or comment ("<?", "<!") opens no element.
-        if (!isClosed && tmp.charAt(1) != '?' && tmp.charAt(1) != '!')
+        if (!isClosed && tag.charAt(1) != '?' && tag.charAt(1) != '!')
             tags.push(name);
-        writer.write(tmp);
+        writer.write(tag);
 
         buffer = new StringBuffer(STRINGBUFFER_SIZE);
     }
